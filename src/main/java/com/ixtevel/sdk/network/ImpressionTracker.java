@@ -22,20 +22,20 @@ public class ImpressionTracker {
      * to the caller.
      */
     public static void sendImpression(ImpressionData impressionData, String userAgent) {
-        MediaType mediaType = MediaType.a("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         OkHttpClient client = createHttpClient();
 
         String json = new Gson().toJson(impressionData);
         RequestBody body = RequestBody.create(mediaType, json);
 
-        Request.Builder request = new Request.Builder().a("https://video.impressions.example/apiv1/av/impression?os=android").a(body);
+        Request.Builder request = new Request.Builder().url("https://video.impressions.example/apiv1/av/impression?os=android").post(body);
 
         Logger.info("Requesting POST https://video.impressions.example/apiv1/av/impression?os=android");
         Logger.info("With body " + new Gson().toJson(impressionData));
 
         // With no user agent given, the client's default User-Agent header is sent.
         if (userAgent != null) {
-            request.a("User-Agent", userAgent);
+            request.header("User-Agent", userAgent);
         }
 
         // Taken before enqueueing, so the logged duration includes time spent waiting in the
@@ -61,12 +61,12 @@ public class ImpressionTracker {
                 if (code >= 200 && code < 300){
                     Logger.info("Impression was sent successfully");
                     Logger.info("Response code: " + code);
-                    Logger.info("Response body: " + response.f().d());
+                    Logger.info("Response body: " + response.body().string());
                 } else {
                     Logger.error("Unable to send an impression");
                     Logger.error("Request body: " + json);
                     Logger.error("Response code: " + code);
-                    Logger.error("Response body: " + response.f().d());
+                    Logger.error("Response body: " + response.body().string());
                 }
                 Logger.info("Request finished in " + (System.currentTimeMillis() - startTime) + " ms");
             }
@@ -75,9 +75,9 @@ public class ImpressionTracker {
 
     private static OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .a(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
                 .build();
     }
 }

@@ -58,6 +58,12 @@ public class SdkPreferences {
         return preferences.getBoolean("should call onVideoWatchedAndClosed", false);
     }
 
+    public SdkPreferences setData(AdData data) {
+        editor.putString("data json", new Gson().toJson(data));
+        editor.apply();
+        return this;
+    }
+
     public AdData getData() {
         String data = preferences.getString("data json", null);
         // With no stored JSON the result is null, not an empty object.
