@@ -34,6 +34,11 @@ public final class ResourceIds {
         public static final int btnRefresh;
         public static final int ivLogo;
         public static final int close;
+        public static final int exit_button;
+        public static final int skip_button;
+        public static final int duration_text;
+        public static final int progress;
+        public static final int video;
 
         static {
             close_button = 2131230781;
@@ -46,6 +51,11 @@ public final class ResourceIds {
             btnRefresh = 2131230767;
             ivLogo = 2131230835;
             close = 2131230780;
+            exit_button = 2131230935;
+            skip_button = 2131230936;
+            duration_text = 2131230937;
+            progress = 2131230938;
+            video = 2131230939;
         }
     }
 
@@ -56,11 +66,13 @@ public final class ResourceIds {
         public static final int adgate_activity_web_view;
         public static final int adgate_fragment_web_view;
         public static final int adgate_activity_play_video;
+        public static final int com_seldara_activity_video_player;
 
         static {
             adgate_activity_web_view = 2131361823;
             adgate_fragment_web_view = 2131361824;
             adgate_activity_play_video = 2131361822;
+            com_seldara_activity_video_player = 2131361825;
         }
     }
 }

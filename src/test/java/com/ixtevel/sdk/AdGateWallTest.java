@@ -79,7 +79,7 @@ public class AdGateWallTest {
 
         ActivityController<WebViewActivity> wall = Robolectric.buildActivity(WebViewActivity.class, started).setup();
         WebView webView = wall.get().findViewById(ResourceIds.Id.web_view_overlay);
-        assertEquals("http://127.0.0.1:8080/adgate/wall/wall-1/user-1?s1=menu", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18089/adgate/wall/wall-1/user-1?s1=menu", shadowOf(webView).getLastLoadedUrl());
 
         wall.get().findViewById(ResourceIds.Id.close_button).performClick();
         assertTrue(wall.get().isFinishing());

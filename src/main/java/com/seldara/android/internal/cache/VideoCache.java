@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 import android.webkit.URLUtil;
 
-import c.e;
+import okio.BufferedSource;
 
 import com.seldara.android.internal.IoUtils;
 import com.seldara.android.internal.Logger;
@@ -13,13 +13,13 @@ import com.seldara.android.internal.data.CacheItem;
 import com.seldara.android.internal.data.CachedVideo;
 import com.seldara.android.internal.network.ApiClient;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 public class VideoCache {
 
@@ -54,18 +54,18 @@ public class VideoCache {
     }
 
     // Download the videoAd.
-    l<ad> response = null;
+    Response<ResponseBody> response = null;
     try {
-      response = client.getApiService().downloadFile(url).a();
+      response = client.getApiService().downloadFile(url).execute();
     } catch (IOException ignored) {
     }
-    if (response == null || !response.a()) {
+    if (response == null || !response.isSuccessful()) {
       Logger.error("Could not fetch " + url);
       return false;
     }
 
     // Cache the videoAd.
-    final e source = response.b().c();
+    final BufferedSource source = response.body().source();
     try {
       IoUtils.writeToFile(source, file);
       return true;

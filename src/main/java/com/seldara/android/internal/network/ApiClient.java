@@ -13,6 +13,7 @@ import com.seldara.android.internal.data.Data;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -49,18 +50,18 @@ public class ApiClient {
     private HttpUrl.Builder addCommonParams(HttpUrl.Builder builder) {
         SeldaRaConfig config = SeldaRaConfig.getInstance(appContext);
         builder
-                .a("appid", Integer.toString(config.appId))
-                .a("userid", advertisementIdProvider.getAdvertisingId())
-                .a("platform", "Android")
-                .a("osversion", Build.VERSION.RELEASE)
-                .a("device", Build.MODEL)
-                .a("devicename", config.deviceName)
-                .a("sdkversion", "0.9.2");
+                .addQueryParameter("appid", Integer.toString(config.appId))
+                .addQueryParameter("userid", advertisementIdProvider.getAdvertisingId())
+                .addQueryParameter("platform", "Android")
+                .addQueryParameter("osversion", Build.VERSION.RELEASE)
+                .addQueryParameter("device", Build.MODEL)
+                .addQueryParameter("devicename", config.deviceName)
+                .addQueryParameter("sdkversion", "0.9.2");
         // Read once into a local so a concurrent updatePlayerId cannot change it between the check
         // and the use.
         String playerId = this.playerId;
         if (!TextUtils.isEmpty(playerId)) {
-            builder.a("playerid", playerId);
+            builder.addQueryParameter("playerid", playerId);
         }
         return builder;
     }
@@ -74,11 +75,11 @@ public class ApiClient {
             synchronized (this) {
                 if (apiService == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                            .a(30L, TimeUnit.SECONDS)
-                            .b(30L, TimeUnit.SECONDS)
-                            .c(15L, TimeUnit.SECONDS)
-                            .a(new UserAgentInterceptor(appContext))
-                            .a(new Interceptor() {
+                            .connectTimeout(30L, TimeUnit.SECONDS)
+                            .readTimeout(30L, TimeUnit.SECONDS)
+                            .writeTimeout(15L, TimeUnit.SECONDS)
+                            .addInterceptor(new UserAgentInterceptor(appContext))
+                            .addInterceptor(new Interceptor() {
                                 @Override
                                 public Response intercept(Interceptor.Chain chain) throws IOException {
                                     Request request = chain.request();
@@ -95,8 +96,8 @@ public class ApiClient {
                             });
                     apiService = new Retrofit.Builder()
                             .baseUrl(this.baseUrl)
-                            .a(d.a.a.a_2.a(Data.getGson()))
-                            .a(builder.build())
+                            .addConverterFactory(GsonConverterFactory.create(Data.getGson()))
+                            .client(builder.build())
                             .build()
                             .create(ApiService.class);
                 }
@@ -122,11 +123,11 @@ public class ApiClient {
      * and location.
      */
     public String getWallUrl(String salt) {
-        HttpUrl.Builder builder = HttpUrl.e(this.baseUrl).newBuilder();
-        builder.e("wall");
+        HttpUrl.Builder builder = HttpUrl.get(this.baseUrl).newBuilder();
+        builder.addPathSegment("wall");
         builder = addCommonParams(builder);
-        builder.a("salt", salt);
-        builder.a("location", "sdk");
+        builder.addQueryParameter("salt", salt);
+        builder.addQueryParameter("location", "sdk");
         return builder.toString();
     }
 
@@ -187,7 +188,7 @@ public class ApiClient {
             }
             return chain.proceed(
                     chain.request().newBuilder()
-                            .a("User-Agent", userAgent)
+                            .header("User-Agent", userAgent)
                             .build()
             );
         }

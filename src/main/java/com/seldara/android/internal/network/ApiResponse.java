@@ -1,13 +1,13 @@
 package com.seldara.android.internal.network;
 
-import com.c.a.g;
+import com.squareup.moshi.Json;
 
 /**
  * Both fields are final and start null, so only reflective deserialization can fill them.
  */
 public class ApiResponse<T> {
-    @g(a = "status")
+    @Json(name = "status")
     public final String status = null;
-    @g(a = "data")
+    @Json(name = "data")
     public final T data = null;
 }

@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import c.f;
+import okio.ByteString;
 
 import com.seldara.android.internal.AdComponent.AdComponentListener;
 import com.seldara.android.internal.SeldaRaConfig;
@@ -18,9 +18,10 @@ import com.seldara.android.internal.Logger;
 import com.seldara.android.internal.data.Data;
 import com.seldara.android.internal.data.Offer;
 import com.seldara.android.internal.network.ApiClient;
-import com.c.a.i;
-import com.c.a.s;
-import com.c.a.u;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.ToJson;
 
 import java.io.IOException;
 import java.util.Map;
@@ -86,12 +87,12 @@ public class OfferWall implements AdComponentListener {
   private void handleRedirect(final String host) {
     // The host carries an encoded JSON payload.
     final String decoded = Uri.decode(host);
-    final String json = f.b(decoded).a();
+    final String json = ByteString.decodeBase64(decoded).utf8();
 
     Offer redirect = null;
     try {
-      s moshi = new s.a_2().a(new OfferWallAdapter()).a();
-      redirect = moshi.a(Offer.class).a(json);
+      Moshi moshi = new Moshi.Builder().add(new OfferWallAdapter()).build();
+      redirect = moshi.adapter(Offer.class).fromJson(json);
     } catch (IOException | RuntimeException e) {
       Logger.error("Unable to parse " + decoded, e);
     }
@@ -242,9 +243,9 @@ public class OfferWall implements AdComponentListener {
   }
 
   public static final class OfferWallAdapter {
-    @com.c.a.f
+    @FromJson
     Offer fromJson(Map<String, String> json) throws IOException {
-      final s moshi = new s.a_2().a();
+      final Moshi moshi = new Moshi.Builder().build();
 
       final Class<? extends Offer> klass;
       switch (json.get("action")) {
@@ -262,12 +263,12 @@ public class OfferWall implements AdComponentListener {
       }
 
       // Round-trip the map through a JSON value to parse it as the concrete type.
-      return moshi.a(klass).a(moshi.a(Map.class).a(json));
+      return moshi.adapter(klass).fromJsonValue(moshi.adapter(Map.class).toJsonValue(json));
     }
 
-    @u
+    @ToJson
     String toJson(Offer offer) {
-      throw new i("Converting OfferWall to json is not supported");
+      throw new JsonDataException("Converting OfferWall to json is not supported");
     }
   }
 }

@@ -1,0 +1,43 @@
+package com.seldara.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.seldara.android.internal.Logger;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Calls through ApiClient wait for the main looper: these let it run while the test waits.
+ */
+public final class Background {
+    private Background() {
+    }
+
+    public static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the call on the SDK's executor, after all that is queued there. */
+    public static <T> T call(Callable<T> callable) throws Exception {
+        final Future<T> result = Logger.executor.submit(callable);
+        until(result::isDone);
+        return result.get();
+    }
+
+    /** Waits for the SDK's background work to end. */
+    public static void drain() throws Exception {
+        call(() -> null);
+    }
+}

@@ -1,0 +1,168 @@
+package com.seldara.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.giftswall.server.ReplacementServer;
+import com.seldara.android.internal.network.AdvertisingIdProvider;
+import com.seldara.android.internal.offerwall.OfferWall;
+import com.seldara.android.internal.offerwall.OfferWallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeldaRaOfferWallTest {
+    private ReplacementServer server;
+    private Activity host;
+    private SeldaRa seldaRa;
+    private OfferWall wall;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Background.drain();
+    }
+
+    private void start() throws Exception {
+        seldaRa = new SeldaRa(RuntimeEnvironment.getApplication());
+        Field field = SeldaRa.class.getDeclaredField("offerWall");
+        field.setAccessible(true);
+        wall = (OfferWall) field.get(seldaRa);
+    }
+
+    /** Shows the wall before it is ready; the page finishing makes it ready, and the wall screen opens. */
+    private ActivityController<OfferWallActivity> openWall() throws Exception {
+        start();
+        seldaRa.setPlayerId("player-1");
+        seldaRa.showOfferWall(host);
+        Background.until(() -> wall.getState() == 5);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        WebView webView = wall.attach(null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(6, wall.getState());
+        return Robolectric.buildActivity(OfferWallActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    private static WebView webView(Activity wallScreen) {
+        return (WebView) ((android.view.ViewGroup) wallScreen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static boolean follow(WebView webView, String link) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        return client.shouldOverrideUrlLoading(webView, link);
+    }
+
+    private static String payload(String json) {
+        return "seldara://" + Base64.encodeToString(json.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    private static List<String> logged() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SeldaRa")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void wallOpensOnItsAddressAndFollowsItsLinks() throws Exception {
+        ActivityController<OfferWallActivity> controller = openWall();
+        Activity screen = controller.get();
+        WebView webView = webView(screen);
+
+        HttpUrl url = HttpUrl.get(shadowOf(webView).getLastLoadedUrl());
+        assertEquals(ReplacementServer.url("/seldara/wall"), url.newBuilder().query(null).build().toString());
+        assertEquals("[appid, userid, platform, osversion, device, devicename, sdkversion, playerid, salt, location]",
+                url.queryParameterNames().toString());
+        assertEquals("player-1", url.queryParameter("playerid"));
+
+        assertTrue(follow(webView, "https://offers.example/page"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+
+        assertTrue(follow(webView, payload("{\"action\":\"browser\",\"url\":\"https://offers.example/1\"}")));
+        assertEquals("https://offers.example/1", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        String tracking = ReplacementServer.url("/seldara/click?cid=41");
+        assertTrue(follow(webView, payload("{\"action\":\"appstore\",\"destination\":\"market://details?id=game\",\"trackingUrl\":\"" + tracking + "\"}")));
+        assertEquals("market://details?id=game", shadowOf(screen).getNextStartedActivity().getDataString());
+        Background.until(() -> server.reports.contains("click 41"));
+
+        assertTrue(follow(webView, payload("{\"action\":\"reward\",\"progress\":\"30\"}")));
+        assertTrue(logged().contains("Offer completed, progress 30"));
+
+        assertTrue(follow(webView, payload("not json")));
+        assertTrue(logged().toString(), logged().get(logged().size() - 1).startsWith("Unable to parse"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        assertTrue(follow(webView, "seldara://close"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void completionIsCheckedWhenTheUserComesBackFromAnOffer() throws Exception {
+        ActivityController<OfferWallActivity> controller = openWall();
+        WebView webView = webView(controller.get());
+        String salt = HttpUrl.get(shadowOf(webView).getLastLoadedUrl()).queryParameter("salt");
+        follow(webView, payload("{\"action\":\"browser\",\"url\":\"https://offers.example/1\"}"));
+
+        server.completions.put(salt, 75);
+        controller.pause().resume();
+        Background.until(() -> logged().contains("Offer completed, progress 75"));
+        assertTrue(server.completions.isEmpty());
+    }
+
+    @Test
+    public void disabledWallOpensNothing() throws Exception {
+        server.enabled = false;
+        start();
+        Background.until(() -> wall.getState() == -1);
+        seldaRa.showOfferWall(host);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("The offer wall is disabled", logged().get(logged().size() - 1));
+    }
+
+    @Test
+    public void requestsCarryTheCommonParametersAndAKeptAdvertisingId() throws Exception {
+        start();
+        Background.drain();
+        HttpUrl session = server.apiRequests.get(0);
+        assertEquals("/seldara/session", session.encodedPath());
+        String id = new AdvertisingIdProvider(RuntimeEnvironment.getApplication()).getAdvertisingId();
+        assertEquals(36, id.length());
+        assertEquals(id, session.queryParameter("userid"));
+        assertEquals("1", session.queryParameter("appid"));
+        assertEquals("Android", session.queryParameter("platform"));
+        assertEquals("0.9.2", session.queryParameter("sdkversion"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldara.android.preferences", 0)
+                .edit().putString("advertisement_id", "stored-id").apply();
+        assertEquals("stored-id", new AdvertisingIdProvider(RuntimeEnvironment.getApplication()).getAdvertisingId());
+    }
+}
