@@ -8,4 +8,8 @@ public class b_2 {
     public static void a(Activity activity, String appId, String userId) {
         Log.i("Woobi", "showOffers " + appId + " " + userId);
     }
+
+    public static void init(Activity activity) {
+        Log.i("Woobi", "init");
+    }
 }

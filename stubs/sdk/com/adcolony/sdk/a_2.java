@@ -1,6 +1,7 @@
 // Stand-in for the AdColony SDK's entry point: fills an interstitial request at once.
 package com.adcolony.sdk;
 
+import android.app.Activity;
 import android.util.Log;
 
 public class a_2 {
@@ -8,5 +9,9 @@ public class a_2 {
         Log.i("AdColony", "requestInterstitial " + zone + " " + options);
         listener.a(new g(zone));
         return true;
+    }
+
+    public static void configure(Activity activity, String userId) {
+        Log.i("AdColony", "configure " + userId);
     }
 }

@@ -8,4 +8,8 @@ public class MonetizationManager {
     public static void showAd(Activity activity, String placement) {
         Log.i("NativeX", "showAd " + placement);
     }
+
+    public static void createSession(Activity activity, String userId) {
+        Log.i("NativeX", "createSession " + userId);
+    }
 }

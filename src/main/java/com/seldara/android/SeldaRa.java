@@ -103,7 +103,7 @@ public class SeldaRa {
         return true;
     }
 
-    private void refreshVideos() {
+    public void refreshVideos() {
         Logger.executor.submit(new Runnable() {
             @Override
             public void run() {

@@ -3,8 +3,12 @@ package com.seldara.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.seldara.android.internal.Logger;
+import com.seldara.android.internal.offerwall.OfferWall;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -39,5 +43,20 @@ public final class Background {
     /** Waits for the SDK's background work to end. */
     public static void drain() throws Exception {
         call(() -> null);
+    }
+
+    public static OfferWall wallOf(SeldaRa seldaRa) throws Exception {
+        Field field = SeldaRa.class.getDeclaredField("offerWall");
+        field.setAccessible(true);
+        return (OfferWall) field.get(seldaRa);
+    }
+
+    /** Robolectric's WebView loads no page: this finishes the wall's page as a loaded page would. */
+    public static OfferWall finishWallPage(SeldaRa seldaRa) throws Exception {
+        final OfferWall wall = wallOf(seldaRa);
+        until(() -> wall.getState() == 5);
+        WebView webView = wall.attach(null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        return wall;
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +51,7 @@ public class SeldaRaOfferWallTest {
 
     private void start() throws Exception {
         seldaRa = new SeldaRa(RuntimeEnvironment.getApplication());
-        Field field = SeldaRa.class.getDeclaredField("offerWall");
-        field.setAccessible(true);
-        wall = (OfferWall) field.get(seldaRa);
+        wall = Background.wallOf(seldaRa);
     }
 
     /** Shows the wall before it is ready; the page finishing makes it ready, and the wall screen opens. */
@@ -62,11 +59,8 @@ public class SeldaRaOfferWallTest {
         start();
         seldaRa.setPlayerId("player-1");
         seldaRa.showOfferWall(host);
-        Background.until(() -> wall.getState() == 5);
         assertNull(shadowOf(host).getNextStartedActivity());
-        WebView webView = wall.attach(null);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-        assertEquals(6, wall.getState());
+        assertEquals(6, Background.finishWallPage(seldaRa).getState());
         return Robolectric.buildActivity(OfferWallActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
