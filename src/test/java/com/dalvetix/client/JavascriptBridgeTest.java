@@ -30,12 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavascriptBridgeTest {
@@ -56,14 +53,6 @@ public class JavascriptBridgeTest {
     @After
     public void tearDown() throws Exception {
         Background.drain();
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     /** Gives Robolectric's package manager an app that takes the action on the scheme. */
@@ -95,11 +84,11 @@ public class JavascriptBridgeTest {
         bridge.customUserId("u1");
         assertEquals("u1", activity.userId);
         assertNotNull(activity.seldaRa);
-        assertTrue(logs("IronSource").contains("init u1"));
-        assertTrue(logs("AdColony").contains("configure u1"));
-        assertTrue(logs("NativeX").contains("createSession u1"));
-        assertTrue(logs("AppsFlyer").contains("setCustomerUserId u1"));
-        assertTrue(logs("Woobi").contains("init"));
+        assertTrue(Background.logs("IronSource").contains("init u1"));
+        assertTrue(Background.logs("AdColony").contains("configure u1"));
+        assertTrue(Background.logs("NativeX").contains("createSession u1"));
+        assertTrue(Background.logs("AppsFlyer").contains("setCustomerUserId u1"));
+        assertTrue(Background.logs("Woobi").contains("init"));
         Background.until(() -> JavascriptBridge.trackEvents != null);
         assertTrue(JavascriptBridge.trackEvents.points100);
         assertFalse(JavascriptBridge.trackEvents.points300);
@@ -119,18 +108,18 @@ public class JavascriptBridgeTest {
     @Test
     public void pointsMilestonesAreReportedOnceAfterTrackEventsLoad() throws Exception {
         bridge.pointsChanged(450);
-        assertTrue(logs("Offitoads").isEmpty());
+        assertTrue(Background.logs("Offitoads").isEmpty());
 
         server.trackEvents.put("u1", "{\"points100\":true}");
         bridge.customUserId("u1");
-        Background.until(() -> logs("Offitoads").size() == 2);
-        assertEquals("[trackEvent POINTS400, trackEvent POINTS300]", logs("Offitoads").toString());
-        assertTrue(logs("AppsFlyer").contains("trackEvent POINTS400 {}"));
+        Background.until(() -> Background.logs("Offitoads").size() == 2);
+        assertEquals("[trackEvent POINTS400, trackEvent POINTS300]", Background.logs("Offitoads").toString());
+        assertTrue(Background.logs("AppsFlyer").contains("trackEvent POINTS400 {}"));
         Background.until(() -> server.trackEvents.get("u1").contains("\"points400\":true"));
 
         bridge.pointsChanged(450);
         bridge.pointsChanged(520);
-        assertEquals("[trackEvent POINTS400, trackEvent POINTS300, trackEvent POINTS500]", logs("Offitoads").toString());
+        assertEquals("[trackEvent POINTS400, trackEvent POINTS300, trackEvent POINTS500]", Background.logs("Offitoads").toString());
     }
 
     @Test
@@ -139,13 +128,13 @@ public class JavascriptBridgeTest {
         bridge.adsSettings("true", "true", 2, "false");
         bridge.owWoobi();
         bridge.owWoobi();
-        assertEquals("[init, showOffers  u1]", logs("Woobi").toString());
+        assertEquals("[init, showOffers  u1]", Background.logs("Woobi").toString());
         assertEquals(VideoPlayerActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         bridge.adsSettingsApplovin("false", "true", 3, "true");
         bridge.owWoobi();
         bridge.setModalVisible("true");
-        assertEquals("[showBanner, showInterstitial, setBannerHidden true]", logs("AppLovin").toString());
+        assertEquals("[showBanner, showInterstitial, setBannerHidden true]", Background.logs("AppLovin").toString());
 
         bridge.intSPINSettings("false", 0, "true", 2);
         bridge.spinEnd();
@@ -154,7 +143,7 @@ public class JavascriptBridgeTest {
         bridge.spinEnd();
         bridge.intNAVSettings("true", 1, "false", 0);
         bridge.navChanged();
-        assertEquals(4, logs("AppLovin").size());
+        assertEquals(4, Background.logs("AppLovin").size());
         assertEquals(VideoPlayerActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -170,7 +159,7 @@ public class JavascriptBridgeTest {
     @Test
     public void videoAdColonyShowsTheZonesAd() {
         bridge.videoAdColony();
-        assertEquals("[requestInterstitial YOUR_ADCOLONY_ZONE_ID confirmationDialog=true, show YOUR_ADCOLONY_ZONE_ID]", logs("AdColony").toString());
+        assertEquals("[requestInterstitial YOUR_ADCOLONY_ZONE_ID confirmationDialog=true, show YOUR_ADCOLONY_ZONE_ID]", Background.logs("AdColony").toString());
     }
 
     @Test
@@ -192,13 +181,13 @@ public class JavascriptBridgeTest {
         bridge.owTrialpay();
         bridge.owPeanutLabs();
         bridge.owWhiteMobi();
-        assertEquals("[showOffers  u1]", logs("SuperRewards").toString());
-        assertEquals("[showAd Main Menu Screen]", logs("NativeX").subList(1, 2).toString());
-        assertEquals("[showOfferwall]", logs("IronSource").subList(1, 2).toString());
-        assertEquals("[initWith key= uuid=u1 custom=true release=true]", logs("PollFish").toString());
-        assertEquals("[open u1]", logs("TrialPay").toString());
-        assertEquals("[showRewardCenter u1]", logs("PeanutLabs").toString());
-        assertEquals("[showOfferWall  u1]", logs("WhiteMobi").toString());
+        assertEquals("[showOffers  u1]", Background.logs("SuperRewards").toString());
+        assertEquals("[showAd Main Menu Screen]", Background.logs("NativeX").subList(1, 2).toString());
+        assertEquals("[showOfferwall]", Background.logs("IronSource").subList(1, 2).toString());
+        assertEquals("[initWith key= uuid=u1 custom=true release=true]", Background.logs("PollFish").toString());
+        assertEquals("[open u1]", Background.logs("TrialPay").toString());
+        assertEquals("[showRewardCenter u1]", Background.logs("PeanutLabs").toString());
+        assertEquals("[showOfferWall  u1]", Background.logs("WhiteMobi").toString());
     }
 
     @Test
@@ -220,7 +209,7 @@ public class JavascriptBridgeTest {
     public void sharesLinksAndMailOpenTheirApps() {
         activity.userId = "u1";
         bridge.fbShare("https://gifts.example/", "Gifts", "Free%20gifts", "https://gifts.example/p.png");
-        assertTrue(logs("FirebaseAnalytics").contains("logEvent share null"));
+        assertTrue(Background.logs("FirebaseAnalytics").contains("logEvent share null"));
         Background.until(() -> server.shareRewards.contains("u1"));
 
         install("browser", Intent.ACTION_VIEW, "https");
@@ -255,7 +244,7 @@ public class JavascriptBridgeTest {
         bridge.buyReferralBoost();
         assertEquals("onNativeResult('referralBoost', false)", shadowOf(webView).getLastEvaluatedJavascript());
         bridge.owFyber();
-        assertEquals(2, logs("Billing").size());
+        assertEquals(2, Background.logs("Billing").size());
     }
 
     @Test
@@ -287,6 +276,6 @@ public class JavascriptBridgeTest {
         bridge.onOfferOpen();
         bridge.onOfferComplete();
         bridge.onRegistrationComplete();
-        assertEquals("[logEvent offer_open null, logEvent offer_complete null, logEvent sign_up null]", logs("FirebaseAnalytics").toString());
+        assertEquals("[logEvent offer_open null, logEvent offer_complete null, logEvent sign_up null]", Background.logs("FirebaseAnalytics").toString());
     }
 }

@@ -8,7 +8,11 @@ import android.webkit.WebView;
 import com.seldara.android.internal.Logger;
 import com.seldara.android.internal.offerwall.OfferWall;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -43,6 +47,15 @@ public final class Background {
     /** Waits for the SDK's background work to end. */
     public static void drain() throws Exception {
         call(() -> null);
+    }
+
+    /** What was logged under the tag, in order. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     public static OfferWall wallOf(SeldaRa seldaRa) throws Exception {

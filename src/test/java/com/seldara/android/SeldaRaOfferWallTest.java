@@ -24,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.HttpUrl;
 
@@ -77,14 +74,6 @@ public class SeldaRaOfferWallTest {
         return "seldara://" + Base64.encodeToString(json.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
-    private static List<String> logged() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SeldaRa")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void wallOpensOnItsAddressAndFollowsItsLinks() throws Exception {
         ActivityController<OfferWallActivity> controller = openWall();
@@ -109,10 +98,10 @@ public class SeldaRaOfferWallTest {
         Background.until(() -> server.reports.contains("click 41"));
 
         assertTrue(follow(webView, payload("{\"action\":\"reward\",\"progress\":\"30\"}")));
-        assertTrue(logged().contains("Offer completed, progress 30"));
+        assertTrue(Background.logs("SeldaRa").contains("Offer completed, progress 30"));
 
         assertTrue(follow(webView, payload("not json")));
-        assertTrue(logged().toString(), logged().get(logged().size() - 1).startsWith("Unable to parse"));
+        assertTrue(Background.logs("SeldaRa").toString(), Background.logs("SeldaRa").get(Background.logs("SeldaRa").size() - 1).startsWith("Unable to parse"));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         assertTrue(follow(webView, "seldara://close"));
@@ -128,7 +117,7 @@ public class SeldaRaOfferWallTest {
 
         server.completions.put(salt, 75);
         controller.pause().resume();
-        Background.until(() -> logged().contains("Offer completed, progress 75"));
+        Background.until(() -> Background.logs("SeldaRa").contains("Offer completed, progress 75"));
         assertTrue(server.completions.isEmpty());
     }
 
@@ -139,7 +128,7 @@ public class SeldaRaOfferWallTest {
         Background.until(() -> wall.getState() == -1);
         seldaRa.showOfferWall(host);
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals("The offer wall is disabled", logged().get(logged().size() - 1));
+        assertEquals("The offer wall is disabled", Background.logs("SeldaRa").get(Background.logs("SeldaRa").size() - 1));
     }
 
     @Test
