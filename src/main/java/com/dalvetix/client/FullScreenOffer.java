@@ -16,7 +16,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -33,7 +32,7 @@ public class FullScreenOffer extends Activity {
         ((TextView) findViewById(R.id.offer_name)).setText(intent.getStringExtra("OFFER_NAME"));
         ((TextView) findViewById(R.id.offer_reward)).setText(intent.getStringExtra("OFFER_REWARD"));
         final ImageView icon = findViewById(R.id.offer_icon);
-        new OkHttpClient().newCall(new Request.Builder().url(intent.getStringExtra("OFFER_ICON")).build()).enqueue(new Callback() {
+        MainActivity.http.newCall(new Request.Builder().url(intent.getStringExtra("OFFER_ICON")).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();

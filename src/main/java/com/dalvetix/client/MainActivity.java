@@ -41,7 +41,7 @@ import okhttp3.Response;
  * The app: a web page whose JavaScriptBridge calls back into the ad SDKs and offer walls.
  */
 public class MainActivity extends Activity {
-    private static final OkHttpClient http = new OkHttpClient();
+    static final OkHttpClient http = new OkHttpClient();
     private static final Gson gson = new Gson();
     /** The app's server, from its string resource. */
     static String serverUrl;
@@ -102,11 +102,11 @@ public class MainActivity extends Activity {
         return HttpUrl.get(serverUrl).newBuilder().addPathSegment(path).addQueryParameter("user", userId).build();
     }
 
-    /** Posts JSON to the app's server; the answer goes to onAnswer, when given. */
-    static void post(String path, String userId, Object body, Callback onAnswer) {
+    /** Posts JSON to the app's server. */
+    static void post(String path, String userId, Object body) {
         Request request = new Request.Builder().url(appServerUrl(path, userId))
                 .post(RequestBody.create(MediaType.parse("application/json"), gson.toJson(body))).build();
-        http.newCall(request).enqueue(onAnswer != null ? onAnswer : new Callback() {
+        http.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -192,7 +192,7 @@ public class MainActivity extends Activity {
     }
 
     void sendTrackEvents(TrackEvents trackEvents) {
-        post("trackevents", userId, trackEvents, null);
+        post("trackevents", userId, trackEvents);
     }
 
     void onPageReady(WebView webView, View rootView) {

@@ -11,6 +11,6 @@ public class ShareReward {
     }
 
     public void send() {
-        MainActivity.post("sharereward", userId, null, null);
+        MainActivity.post("sharereward", userId, null);
     }
 }

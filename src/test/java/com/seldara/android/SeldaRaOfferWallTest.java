@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
