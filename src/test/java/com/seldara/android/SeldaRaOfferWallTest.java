@@ -1,6 +1,7 @@
 package com.seldara.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.giftswall.server.ReplacementServer;
 import com.seldara.android.internal.network.AdvertisingIdProvider;
+import com.seldara.android.internal.network.ApiClient;
 import com.seldara.android.internal.offerwall.OfferWall;
 import com.seldara.android.internal.offerwall.OfferWallActivity;
 
@@ -103,6 +105,9 @@ public class SeldaRaOfferWallTest {
         assertTrue(Background.logs("SeldaRa").toString(), Background.logs("SeldaRa").get(Background.logs("SeldaRa").size() - 1).startsWith("Unable to parse"));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
+        assertTrue(follow(webView, "seldara:close"));
+        assertTrue(follow(webView, "seldara://x"));
+        assertFalse(screen.isFinishing());
         assertTrue(follow(webView, "seldara://close"));
         assertTrue(screen.isFinishing());
     }
@@ -118,6 +123,13 @@ public class SeldaRaOfferWallTest {
         controller.pause().resume();
         Background.until(() -> Background.logs("SeldaRa").contains("Offer completed, progress 75"));
         assertTrue(server.completions.isEmpty());
+    }
+
+    @Test
+    public void aLinkIsTrackedBeforeAnyOtherRequest() throws Exception {
+        new ApiClient(RuntimeEnvironment.getApplication(), ReplacementServer.url("/seldara/"))
+                .trackUrl(ReplacementServer.url("/seldara/click?cid=42"));
+        Background.until(() -> server.reports.contains("click 42"));
     }
 
     @Test

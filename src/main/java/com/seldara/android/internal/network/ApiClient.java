@@ -16,6 +16,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -135,7 +136,7 @@ public class ApiClient {
      * Fire-and-forget: both the response and any failure are ignored.
      */
     public void trackUrl(String url) {
-        apiService.fetchUrl(url).enqueue(new Callback<ResponseBody>() {
+        getApiService().fetchUrl(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 // Do nothing
@@ -180,8 +181,12 @@ public class ApiClient {
                         try {
                             // wait() releases this monitor, letting the main-thread task enter
                             // synchronized(lock) and notify.
-                            wait();
-                        } catch (InterruptedException ignored) {
+                            while (userAgent == null) {
+                                wait();
+                            }
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                     }
                 }

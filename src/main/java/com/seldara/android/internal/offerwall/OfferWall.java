@@ -68,6 +68,9 @@ public class OfferWall implements AdComponentListener {
     if ("seldara".equals(uri.getScheme())) {
       handled = true;
       final String host = uri.getHost();
+      if (host == null) {
+        return handled;
+      }
       switch (host) {
         case "close":
           if (navigationListener != null) {
@@ -87,7 +90,8 @@ public class OfferWall implements AdComponentListener {
   private void handleRedirect(final String host) {
     // The host carries an encoded JSON payload.
     final String decoded = Uri.decode(host);
-    final String json = ByteString.decodeBase64(decoded).utf8();
+    final ByteString payload = ByteString.decodeBase64(decoded);
+    final String json = payload == null ? "" : payload.utf8();
 
     Offer redirect = null;
     try {
@@ -122,6 +126,9 @@ public class OfferWall implements AdComponentListener {
   }
 
   private void createWebView() {
+    if (this.webView != null) {
+      this.webView.destroy();
+    }
     WebView webView = new WebView(context);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebChromeClient(new WebChromeClient() {
