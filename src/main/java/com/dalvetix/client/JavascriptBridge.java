@@ -806,20 +806,20 @@ public class JavascriptBridge {
                     return;
                 }
 
-                com.ixtevel.sdk.a.a_2.a().a(activity, "", activity.userId, new HashMap<String, String>(), new com.ixtevel.sdk.c.c_2() {
+                com.ixtevel.sdk.a.OfferWall.getInstance().load(activity, "", activity.userId, new HashMap<String, String>(), new com.ixtevel.sdk.c.OnLoadedListener() {
                     @Override
-                    public void a() {
-                        com.ixtevel.sdk.a.a_2.a().a(activity, new com.ixtevel.sdk.a.a_2.a_3() {
+                    public void onLoaded() {
+                        com.ixtevel.sdk.a.OfferWall.getInstance().show(activity, new com.ixtevel.sdk.a.OfferWall.OnClosedListener() {
                             @Override
-                            public void a() {
+                            public void onClosed() {
 
                             }
                         });
                     }
-                }, new com.ixtevel.sdk.c.b_2() {
+                }, new com.ixtevel.sdk.c.OnLoadFailedListener() {
                     @Override
-                    public void a(String s) {
-                        new AlertDialog.Builder(activity).setTitle("AdGate Offerwall").setMessage(s).setPositiveButton(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+                    public void onLoadFailed(String message) {
+                        new AlertDialog.Builder(activity).setTitle("AdGate Offerwall").setMessage(message).setPositiveButton(activity.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();

@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.ixtevel.resources.ResourceIds;
-import com.ixtevel.sdk.a.a_2;
-import com.ixtevel.sdk.c.b_2;
-import com.ixtevel.sdk.c.c_2;
+import com.ixtevel.sdk.a.OfferWall;
+import com.ixtevel.sdk.c.OnLoadFailedListener;
+import com.ixtevel.sdk.c.OnLoadedListener;
 import com.ixtevel.sdk.storage.SdkPreferences;
 import com.ixtevel.sdk.ui.WebViewActivity;
 
@@ -41,14 +41,14 @@ public class AdGateWallTest {
     private void load(String wallCode, String userId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("s1", "menu");
-        a_2.a().a(host, wallCode, userId, params, new c_2() {
+        OfferWall.getInstance().load(host, wallCode, userId, params, new OnLoadedListener() {
             @Override
-            public void a() {
+            public void onLoaded() {
                 events.add("loaded");
             }
-        }, new b_2() {
+        }, new OnLoadFailedListener() {
             @Override
-            public void a(String message) {
+            public void onLoadFailed(String message) {
                 events.add("failed: " + message);
             }
         });
@@ -68,9 +68,9 @@ public class AdGateWallTest {
         assertEquals("[loaded]", events.toString());
         assertEquals("wall-1", SdkPreferences.getInstance(host).getData().wallCode);
 
-        a_2.a().a(host, new a_2.a_3() {
+        OfferWall.getInstance().show(host, new OfferWall.OnClosedListener() {
             @Override
-            public void a() {
+            public void onClosed() {
                 events.add("closed");
             }
         });

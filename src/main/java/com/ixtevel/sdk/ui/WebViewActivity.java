@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import com.giftswall.R;
 import com.ixtevel.resources.ResourceIds.Id;
 import com.ixtevel.resources.ResourceIds.Layout;
-import com.ixtevel.sdk.a.a_2;
+import com.ixtevel.sdk.a.OfferWall;
 import com.ixtevel.sdk.model.AdData;
 import com.ixtevel.sdk.storage.SdkPreferences;
 
@@ -57,7 +57,7 @@ public class WebViewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (isFinishing()) {
-            a_2.a().onWallClosed();
+            OfferWall.getInstance().onWallClosed();
         }
     }
 }

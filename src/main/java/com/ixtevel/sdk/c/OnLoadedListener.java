@@ -3,6 +3,6 @@ package com.ixtevel.sdk.c;
 /**
  * Told when the wall has loaded.
  */
-public interface c_2 {
-    void a();
+public interface OnLoadedListener {
+    void onLoaded();
 }

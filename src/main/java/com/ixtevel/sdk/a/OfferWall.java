@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixtevel.sdk.c.b_2;
-import com.ixtevel.sdk.c.c_2;
+import com.ixtevel.sdk.c.OnLoadFailedListener;
+import com.ixtevel.sdk.c.OnLoadedListener;
 import com.ixtevel.sdk.model.AdData;
 import com.ixtevel.sdk.storage.SdkPreferences;
 import com.ixtevel.sdk.ui.WebViewActivity;
@@ -16,32 +16,32 @@ import java.util.HashMap;
 /**
  * The AdGate offer wall: loads a wall for a user, then shows it.
  */
-public class a_2 {
-    private static a_2 instance = null;
+public class OfferWall {
+    private static OfferWall instance = null;
 
-    private a_3 onClosed;
+    private OnClosedListener onClosed;
 
-    public static a_2 a() {
+    public static OfferWall getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new OfferWall();
         }
         return instance;
     }
 
-    public void a(Context context, String wallCode, String userId, HashMap<String, String> params, c_2 onLoaded, b_2 onFailed) {
+    public void load(Context context, String wallCode, String userId, HashMap<String, String> params, OnLoadedListener onLoaded, OnLoadFailedListener onFailed) {
         if (TextUtils.isEmpty(wallCode)) {
-            onFailed.a("The wall code is missing");
+            onFailed.onLoadFailed("The wall code is missing");
             return;
         }
         if (TextUtils.isEmpty(userId)) {
-            onFailed.a("The user id is missing");
+            onFailed.onLoadFailed("The user id is missing");
             return;
         }
         SdkPreferences.getInstance(context).setData(new AdData(wallCode, userId, params));
-        onLoaded.a();
+        onLoaded.onLoaded();
     }
 
-    public void a(Context context, a_3 onClosed) {
+    public void show(Context context, OnClosedListener onClosed) {
         this.onClosed = onClosed;
         Intent intent = new Intent(context, WebViewActivity.class);
         if (!(context instanceof Activity)) {
@@ -55,12 +55,12 @@ public class a_2 {
      */
     public void onWallClosed() {
         if (onClosed != null) {
-            onClosed.a();
+            onClosed.onClosed();
             onClosed = null;
         }
     }
 
-    public interface a_3 {
-        void a();
+    public interface OnClosedListener {
+        void onClosed();
     }
 }
