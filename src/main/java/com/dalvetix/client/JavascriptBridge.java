@@ -339,7 +339,7 @@ public class JavascriptBridge {
                 @Override
                 public void a(com.facebook.share.c_2.a_2 result) {
                     FirebaseAnalytics.getInstance(activity).logEvent("share", null);
-                    (new ShareReward(activity.userId)).send();
+                    new ShareReward(activity.userId).send();
                 }
 
                 @Override

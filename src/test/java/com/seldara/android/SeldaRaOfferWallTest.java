@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -155,7 +156,7 @@ public class SeldaRaOfferWallTest {
         assertEquals("Android", session.queryParameter("platform"));
         assertEquals("0.9.2", session.queryParameter("sdkversion"));
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldara.android.preferences", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.seldara.android.preferences", Context.MODE_PRIVATE)
                 .edit().putString("advertisement_id", "stored-id").apply();
         assertEquals("stored-id", new AdvertisingIdProvider(RuntimeEnvironment.getApplication()).getAdvertisingId());
     }

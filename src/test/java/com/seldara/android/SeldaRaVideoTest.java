@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -81,7 +82,7 @@ public class SeldaRaVideoTest {
 
         VideoCache reopened = new VideoCache(app, null, "test");
         assertEquals(3, reopened.loadCached().offer.id);
-        app.getSharedPreferences("test", 0).edit()
+        app.getSharedPreferences("test", Context.MODE_PRIVATE).edit()
                 .putLong("test_timestamp", System.currentTimeMillis() - Duration.ofMinutes(30).toMillis()).apply();
         assertFalse(reopened.isFresh());
     }

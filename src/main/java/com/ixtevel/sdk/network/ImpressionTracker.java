@@ -31,7 +31,7 @@ public class ImpressionTracker {
         Request.Builder request = new Request.Builder().url("https://video.impressions.example/apiv1/av/impression?os=android").post(body);
 
         Logger.info("Requesting POST https://video.impressions.example/apiv1/av/impression?os=android");
-        Logger.info("With body " + new Gson().toJson(impressionData));
+        Logger.info("With body " + json);
 
         // With no user agent given, the client's default User-Agent header is sent.
         if (userAgent != null) {

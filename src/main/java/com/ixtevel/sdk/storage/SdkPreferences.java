@@ -70,8 +70,7 @@ public class SdkPreferences {
         if (data == null) {
             return null;
         } else {
-            Gson gson = new Gson();
-            return gson.fromJson(data, AdData.class);
+            return new Gson().fromJson(data, AdData.class);
         }
     }
 }

@@ -35,7 +35,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        WebView webView = (WebView) findViewById(Id.web_view_overlay);
+        WebView webView = findViewById(Id.web_view_overlay);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(wallUrl(SdkPreferences.getInstance(this).getData()));

@@ -91,9 +91,9 @@ public class VideoPlayerActivity extends BaseActivity {
             skipButton.setVisibility(View.GONE);
         }
         if (videoAd.isDownloaded()) {
-            durationText = (TextView) findViewById(Id.duration_text);
-            progressBar = (ProgressBar) findViewById(Id.progress);
-            videoView = (VideoView) findViewById(Id.video);
+            durationText = findViewById(Id.duration_text);
+            progressBar = findViewById(Id.progress);
+            videoView = findViewById(Id.video);
 
             videoView.setVideoURI(Uri.fromFile(videoAd.file));
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -161,7 +161,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         boolean rtl;
                         // Layout direction is only available from API 17; older devices always
                         // slide in as left-to-right.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             rtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                         } else {
                             rtl = false;
@@ -214,7 +214,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 public void run() {
                     int duration = videoView.getDuration() - videoView.getCurrentPosition();
                     // Truncates, so 2999 ms remaining shows 2.
-                    int seconds = ((int) TimeUnit.MILLISECONDS.toSeconds(duration));
+                    int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(duration);
                     durationText.setText(Integer.toString(seconds));
                     progressBar.setProgress(duration);
                     // Reposts itself until stopCountdown clears the handler.

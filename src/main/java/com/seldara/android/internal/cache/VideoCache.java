@@ -79,7 +79,7 @@ public class VideoCache {
 
   private SharedPreferences preferences() {
     IoUtils.prepare();
-    return context.getSharedPreferences(cacheName, 0);
+    return context.getSharedPreferences(cacheName, Context.MODE_PRIVATE);
   }
 
   public CachedVideo cacheAd(final CacheItem cache) {

@@ -165,7 +165,6 @@ public class ApiClient {
             if (userAgent == null) {
                 synchronized (this) {
                     if (userAgent == null) {
-                        // The WebView has to be created on the main thread; wait until it reports its user agent
                         final Object lock = this;
                         // WebView must be created on the main thread, so this thread waits for the
                         // posted task to report back.

@@ -63,7 +63,7 @@ public class OfferWall implements AdComponentListener {
 
   private boolean handleUrl(final String url) {
     final Uri uri = Uri.parse(url);
-    NavigationListener navigationListener = OfferWall.this.navigationListener;
+    NavigationListener navigationListener = this.navigationListener;
     boolean handled = false;
     if ("seldara".equals(uri.getScheme())) {
       handled = true;
@@ -161,7 +161,7 @@ public class OfferWall implements AdComponentListener {
     });
     webView.loadUrl(url);
 
-    OfferWall.this.webView = webView;
+    this.webView = webView;
     setState(5);
   }
 
